@@ -36,7 +36,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -66,9 +65,7 @@ public class PianoActivityTest {
 	}
 
 	private SoundPool pool() throws Exception {
-		Field field = PianoView.class.getDeclaredField("soundPool");
-		field.setAccessible(true);
-		return (SoundPool) field.get(pianoView);
+		return StartApp.soundPool(piano);
 	}
 
 	@Test

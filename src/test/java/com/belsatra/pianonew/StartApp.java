@@ -49,14 +49,20 @@ public class StartApp {
 	/**
 	 * The host's part: reports each key sound of the piano screen as loaded.
 	 */
-	static SoundPool loadSounds(Activity piano) throws Exception {
-		Field field = PianoView.class.getDeclaredField("soundPool");
-		field.setAccessible(true);
-		SoundPool pool = (SoundPool) field.get(piano.findViewById(R.id.pv));
+	static void loadSounds(Activity piano) throws Exception {
+		SoundPool pool = soundPool(piano);
 		for (int number = 1; number <= 88; number++) {
 			shadowOf(pool).notifyResourceLoaded(piano.getResources().getIdentifier(
 					"key_" + number, "raw", piano.getPackageName()), true);
 		}
-		return pool;
+	}
+
+	/**
+	 * @return the SoundPool of the piano screen's keyboard, null once released
+	 */
+	static SoundPool soundPool(Activity piano) throws Exception {
+		Field field = PianoView.class.getDeclaredField("soundPool");
+		field.setAccessible(true);
+		return (SoundPool) field.get(piano.findViewById(R.id.pv));
 	}
 }
