@@ -538,7 +538,7 @@ public class PianoActivity extends Activity implements
 			public void onClick(View view) {
 				if(musicPlaying){
 					Toast.makeText(context,"iffff",Toast.LENGTH_SHORT).show();
-					onAutoPlayEnd();
+					pianoView.stopAutoPlay();
 				} else {
 					pianoView.autoPlay(notes);
 					Toast.makeText(context,"else",Toast.LENGTH_SHORT).show();
@@ -676,7 +676,9 @@ public class PianoActivity extends Activity implements
 	protected void onDestroy() {
 		super.onDestroy();
 
-    	// Releases the piano view's loaded sounds when the screen is destroyed.
+		// Ends a running recording, which saves it, and releases the piano view's loaded sounds
+		// when the screen is destroyed.
+		recording = false;
     	if (pianoView != null) {
 			pianoView.release();
 
@@ -782,6 +784,7 @@ public class PianoActivity extends Activity implements
 		 * @return 运行结果
 		 */
 		protected Void recordAudio(RecordingFile... params) {
+			AudioRecord audioRecorder = null;
 			try
 			{
 			// Without a file argument the task records nothing.
@@ -798,7 +801,7 @@ public class PianoActivity extends Activity implements
 			FileOutputStream recordingFileOutputStream =
 					new FileOutputStream(file.createRawPath(appFolder,
                   tempFileName));
-			AudioRecord audioRecorder =
+			audioRecorder =
 					new AudioRecord(MediaRecorder.AudioSource.MIC, sampleRate,
 							channelCount, encoding, bufferSize);
 
@@ -941,6 +944,12 @@ public class PianoActivity extends Activity implements
 			}catch (FileNotFoundException e){
                 e.printStackTrace();
             }
+			finally
+			{
+				// The microphone and its buffers are freed however the recording ends.
+				if (audioRecorder != null)
+					audioRecorder.release();
+			}
             return null;
 		}
 
@@ -990,6 +999,15 @@ public class PianoActivity extends Activity implements
 
 				// The counter is reset whenever the timer thread ends, whatever the reason.
 				elapsedSeconds = 0;
+				try
+				{
+					// Waits for the task to finish writing the WAV before checking it.
+					get();
+				}
+				catch (Exception e)
+				{
+					e.printStackTrace();
+				}
 
 				// The result is reported only for a run that was not cancelled, and only once
 				// recording has been switched off. A replaced task therefore shows no toast.
@@ -1037,7 +1055,7 @@ public class PianoActivity extends Activity implements
 								} else {
                                     try
 									{
-									
+									recordButton.clearAnimation();
 									Toast.makeText(PianoActivity.this,
 											"Errors where detected while saving.", 0)
 											.show();

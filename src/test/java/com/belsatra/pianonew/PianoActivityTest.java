@@ -179,6 +179,22 @@ public class PianoActivityTest {
 	}
 
 	@Test
+	public void musicButtonStopsTheMelodyAndStartsItAgain() throws Exception {
+		StartApp.loadSounds(piano);
+		View music = piano.findViewById(R.id.iv_music);
+		music.performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+		music.performClick();
+		assertFalse(piano.musicPlaying);
+		shadowOf(pool()).clearPlayed();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+		assertFalse(shadowOf(pool()).wasResourcePlayed(sound(47)));
+		music.performClick();
+		assertTrue(piano.musicPlaying);
+		assertTrue(shadowOf(pool()).wasResourcePlayed(sound(40)));
+	}
+
+	@Test
 	public void leavingReleasesTheSounds() throws Exception {
 		controller.pause().stop().destroy();
 		assertNull(pool());

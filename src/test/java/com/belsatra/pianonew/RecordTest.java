@@ -4,9 +4,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.media.AudioRecord;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,6 +33,7 @@ public class RecordTest {
 	private static final short[] SAMPLES = { 0x1234, -2, 7 };
 	private final File appFolder = new File(Environment.getExternalStorageDirectory(), "PianoNew");
 	private Activity piano;
+	private AudioRecord recorder;
 
 	private void waitFor(long ms) throws InterruptedException {
 		Thread.sleep(ms);
@@ -41,23 +45,46 @@ public class RecordTest {
 	}
 
 	/**
-	 * Records with the microphone giving SAMPLES once, then silence; returns the WAV file made.
+	 * Makes the microphone give SAMPLES once, then silence, each later read taking readMs.
 	 */
-	private File record() throws Exception {
-		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+	private void useMicrophone(final long readMs) {
+		final ShadowAudioRecord.AudioRecordSource source = new ShadowAudioRecord.AudioRecordSource() {
 			private boolean given = false;
 
 			@Override
 			public int readInShortArray(short[] buffer, int offset, int size, boolean blocking) {
 				if (given) {
+					try {
+						Thread.sleep(readMs);
+					} catch (InterruptedException e) {
+						Thread.currentThread().interrupt();
+					}
 					return 0;
 				}
 				given = true;
 				System.arraycopy(SAMPLES, 0, buffer, offset, SAMPLES.length);
 				return SAMPLES.length;
 			}
+		};
+		ShadowAudioRecord.setSourceProvider(audioRecord -> {
+			recorder = audioRecord;
+			return source;
 		});
 		ShadowToast.reset();
+	}
+
+	private void waitForSavedToast() throws InterruptedException {
+		for (int i = 0; i < 30 && ShadowToast.shownToastCount() < 2; i++) {
+			waitFor(100);
+		}
+		assertEquals("File has been saved successfully", ShadowToast.getTextOfLatestToast());
+	}
+
+	/**
+	 * Records for two seconds; returns the WAV file made.
+	 */
+	private File record() throws Exception {
+		useMicrophone(0);
 		piano.findViewById(R.id.record).performClick();
 		assertEquals(R.drawable.on, drawableOf(R.id.record));
 		TextView time = piano.findViewById(R.id.rectime);
@@ -67,10 +94,8 @@ public class RecordTest {
 		assertEquals("00:02", time.getText().toString());
 		piano.findViewById(R.id.record).performClick();
 		assertEquals(R.drawable.off, drawableOf(R.id.record));
-		for (int i = 0; i < 30 && ShadowToast.shownToastCount() < 2; i++) {
-			waitFor(100);
-		}
-		assertEquals("File has been saved successfully", ShadowToast.getTextOfLatestToast());
+		waitForSavedToast();
+		assertEquals(AudioRecord.STATE_UNINITIALIZED, recorder.getState());
 		assertFalse(new File(appFolder, "record_temp.raw").exists());
 		File[] wavs = new File(appFolder, "input").listFiles();
 		assertEquals(1, wavs.length);
@@ -101,5 +126,30 @@ public class RecordTest {
 
 		File second = record();
 		assertNotEquals(first.getName(), second.getName());
+	}
+
+	@Test
+	public void savingIsReportedOnceTheLastSlowReadIsWritten() throws Exception {
+		piano = Robolectric.buildActivity(PianoActivity.class).setup().get();
+		useMicrophone(1500);
+		piano.findViewById(R.id.record).performClick();
+		waitFor(100);
+		piano.findViewById(R.id.record).performClick();
+		waitForSavedToast();
+		assertNull(piano.findViewById(R.id.record).getAnimation());
+	}
+
+	@Test
+	public void leavingWhileRecordingStopsTheMicrophoneAndSaves() throws Exception {
+		ActivityController<PianoActivity> controller =
+				Robolectric.buildActivity(PianoActivity.class).setup();
+		piano = controller.get();
+		useMicrophone(0);
+		piano.findViewById(R.id.record).performClick();
+		waitFor(200);
+		controller.pause().stop().destroy();
+		waitFor(1500);
+		assertEquals(AudioRecord.STATE_UNINITIALIZED, recorder.getState());
+		assertEquals(1, new File(appFolder, "input").listFiles().length);
 	}
 }

@@ -273,6 +273,18 @@ public class PianoView extends View {
 	}
 
 	/**
+	 * Stops an automatic performance and lets go of the key that it holds down.
+	 */
+	public void stopAutoPlay() {
+		handler.removeCallbacksAndMessages(null);
+		for (PianoKey key : keys) {
+			if (key.pressed && touchedKeys.indexOfValue(key) < 0) {
+				releaseKey(key);
+			}
+		}
+	}
+
+	/**
 	 * Stops an automatic performance and frees the loaded sounds.
 	 */
 	public void release() {
