@@ -2,7 +2,6 @@ package com.belsatra.pianonew;
 
 import static com.belsatra.pianonew.entity.PianoKey.KeyColor.WHITE;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -50,11 +49,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 
-/**
- * The literal 0 durations passed to Toast.makeText would otherwise be flagged by lint. 0 equals
- * Toast.LENGTH_SHORT.
- */
-@SuppressLint("WrongConstant")
 public class PianoActivity extends Activity implements
 		View.OnClickListener,
 		SeekBar.OnSeekBarChangeListener, PianoListener,
@@ -276,7 +270,7 @@ public class PianoActivity extends Activity implements
 	public void onLoadError(Exception exception) {
 		((AnimationDrawable) loadingCircle.getDrawable()).stop();
 		loadingView.setVisibility(View.GONE);
-		Toast.makeText(getApplicationContext(), "loadPianoMusicError", 0)
+		Toast.makeText(getApplicationContext(), "loadPianoMusicError", Toast.LENGTH_SHORT)
 				.show();
 	}
 
@@ -762,7 +756,7 @@ public class PianoActivity extends Activity implements
 			// onPreExecute runs on the main thread, so the UI can be touched here before the
 			// background work starts.
 			recordButton.startAnimation(loadingAnimation);
-			Toast.makeText(getApplicationContext(), "Recording Started", 0)
+			Toast.makeText(getApplicationContext(), "Recording Started", Toast.LENGTH_SHORT)
 					.show();
 		}
 
@@ -1028,7 +1022,7 @@ public class PianoActivity extends Activity implements
 									{
 									recordButton.clearAnimation();
 									Toast.makeText(PianoActivity.this,
-											"File has been saved successfully", 0)
+											"File has been saved successfully", Toast.LENGTH_SHORT)
 											.show();
 									}
 									catch (Resources.NotFoundException e)
@@ -1057,7 +1051,7 @@ public class PianoActivity extends Activity implements
 									{
 									recordButton.clearAnimation();
 									Toast.makeText(PianoActivity.this,
-											"Errors where detected while saving.", 0)
+											"Errors where detected while saving.", Toast.LENGTH_SHORT)
 											.show();
 									}
 									catch (OutOfMemoryError e)
