@@ -105,8 +105,7 @@ public class PianoActivity extends Activity implements
 		DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
 		// Android uses 160 dpi as the baseline for dp. For example, on a 480 dpi screen the factor
 		// is 3, so -12 dp becomes -36 px.
-		float px = dp * (displayMetrics.densityDpi / 160f);
-		return px;
+		return dp * (displayMetrics.densityDpi / 160f);
 	}
 	
 	/**
@@ -483,23 +482,23 @@ public class PianoActivity extends Activity implements
 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_piano);
-		pianoView = (PianoView) findViewById(R.id.pv);
+		pianoView = findViewById(R.id.pv);
         //同時に鳴らすストリームの数
         pianoView.setSoundPollMaxStream(10);
         // Bound to the main looper so the timer thread and the recording task can post UI updates
         // through runOnMainThread.
         mainHandler = new Handler(Looper.getMainLooper());
-		seekBar = (SeekBar) findViewById(R.id.sb);
+		seekBar = findViewById(R.id.sb);
 		// A negative offset shifts where the thumb is drawn relative to the track ends.
 		seekBar.setThumbOffset((int) dpToPx(-12));
-		leftArrowButton = (Button) findViewById(R.id.iv_left_arrow);
-		rightArrowButton = (Button) findViewById(R.id.iv_right_arrow);
-		musicButton = (Button) findViewById(R.id.iv_music);
-		loadingView = (FrameLayout) findViewById(R.id.Loading);
-		recordButton = (ImageView) findViewById(R.id.record);
+		leftArrowButton = findViewById(R.id.iv_left_arrow);
+		rightArrowButton = findViewById(R.id.iv_right_arrow);
+		musicButton = findViewById(R.id.iv_music);
+		loadingView = findViewById(R.id.Loading);
+		recordButton = findViewById(R.id.record);
 		loadingView.setVisibility(View.VISIBLE);
 
-		loadingCircle = (ImageView) findViewById(R.id.circle);
+		loadingCircle = findViewById(R.id.circle);
 		((AnimationDrawable) loadingCircle.getDrawable()).start();
 		pianoView.setPianoListener(this);
 		pianoView.setAutoPlayListener(this);
@@ -543,7 +542,7 @@ public class PianoActivity extends Activity implements
 		// The music button listener reads context only when clicked, so assigning it after the
 		// listener is set is enough.
 		context = this;
-		recordTimeView = (TextView) findViewById(R.id.rectime);
+		recordTimeView = findViewById(R.id.rectime);
 		recordButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -656,7 +655,7 @@ public class PianoActivity extends Activity implements
 				recordTask.execute(recordingFile);
 			}
 		});
-		adView = (AdView) findViewById(R.id.ad_view);
+		adView = findViewById(R.id.ad_view);
 		try {
 			loadAd();
 
