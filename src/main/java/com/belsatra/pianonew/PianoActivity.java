@@ -229,8 +229,8 @@ public class PianoActivity extends Activity implements
 	}
 
 	@Override
-	public void onLoadProgress(int nSampleFrequency) {
-		Log.e("TAG", "progress:" + nSampleFrequency);
+	public void onLoadProgress(int progress) {
+		Log.e("TAG", "progress:" + progress);
 	}
 
 	@Override
@@ -257,8 +257,8 @@ public class PianoActivity extends Activity implements
 	}
 
 	@Override
-	public void onPianoKeyClick(KeyColor keyColor, KeyShape keyShape, int octave,
-			int soundIndex) {
+	public void onPianoKeyClick(KeyColor keyColor, KeyShape keyShape, int group,
+			int index) {
 	}
 
 	/**
@@ -484,7 +484,7 @@ public class PianoActivity extends Activity implements
 		setContentView(R.layout.activity_piano);
 		pianoView = findViewById(R.id.pv);
         //同時に鳴らすストリームの数
-        pianoView.setSoundPollMaxStream(10);
+        pianoView.setSoundPoolMaxStream(10);
         // Bound to the main looper so the timer thread and the recording task can post UI updates
         // through runOnMainThread.
         mainHandler = new Handler(Looper.getMainLooper());
@@ -745,7 +745,7 @@ public class PianoActivity extends Activity implements
 		 * This holds the CHANNEL_IN_MONO configuration mask that AudioRecord expects, not a number
 		 * of channels.
 		 */
-		final int channelCount = AudioFormat.CHANNEL_IN_MONO;
+		final int channelConfig = AudioFormat.CHANNEL_IN_MONO;
 		final int encoding = AudioFormat.ENCODING_PCM_16BIT;
 
 		@Override
@@ -788,7 +788,7 @@ public class PianoActivity extends Activity implements
 
 			// getMinBufferSize returns a size in bytes. The short array of that length therefore
 			// holds twice that many bytes, and each read asks for up to bufferSize shorts.
-			int bufferSize = AudioRecord.getMinBufferSize(sampleRate, channelCount, encoding);
+			int bufferSize = AudioRecord.getMinBufferSize(sampleRate, channelConfig, encoding);
 			short[] buffer = new short[bufferSize];
 
 			FileOutputStream recordingFileOutputStream =
@@ -796,7 +796,7 @@ public class PianoActivity extends Activity implements
                   tempFileName));
 			audioRecorder =
 					new AudioRecord(MediaRecorder.AudioSource.MIC, sampleRate,
-							channelCount, encoding, bufferSize);
+							channelConfig, encoding, bufferSize);
 
 			// Note, that one can compute the bit rate of the audio
 			// recording
@@ -804,15 +804,15 @@ public class PianoActivity extends Activity implements
 			// by the number of bits per sample,
 			// and by the number of audio channels recorded.
 
-			if (recordingThread != null) {
+			if (timerThread != null) {
                 // A timer thread left from an earlier run is interrupted and the counter restarted
                 // before a new one is started.
                 try
 				{
                     
                 elapsedSeconds = 0;
-				recordingThread.interrupt();
-				recordingThread = null;
+				timerThread.interrupt();
+				timerThread = null;
 				}
                 catch (OutOfMemoryError e)
                 {
@@ -837,8 +837,8 @@ public class PianoActivity extends Activity implements
                 
 			}
 			/* timer notification thread */
-			recordingThread = new Thread(pollTask);
-			recordingThread.start();
+			timerThread = new Thread(pollTask);
+			timerThread.start();
 
 			audioRecorder.startRecording();
 			while (recording && !isCancelled()) {
@@ -946,7 +946,7 @@ public class PianoActivity extends Activity implements
             return null;
 		}
 
-		private Thread recordingThread = null;
+		private Thread timerThread = null;
 		private Runnable pollTask = new Runnable() {
 			public void run() {
 				// The loop ends when recording is cleared from the UI or the thread is interrupted

@@ -80,7 +80,7 @@ public class PianoView extends View {
 		return BLACK_SEMITONES[(number + 8) % 12];
 	}
 
-	public void setSoundPollMaxStream(int maxStream) {
+	public void setSoundPoolMaxStream(int maxStream) {
 		this.maxStream = maxStream;
 	}
 
