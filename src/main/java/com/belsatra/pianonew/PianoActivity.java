@@ -549,7 +549,7 @@ public class PianoActivity extends Activity implements
 				// Clearing the flag is how a running recording is stopped. The read loop and the
 				// timer thread both exit on it. The return keeps a second recording from starting
 				// on the same click.
-				if (recording == true) {
+				if (recording) {
                     try
                     {
                     recordButton.setImageResource(R.drawable.off);
@@ -955,7 +955,7 @@ public class PianoActivity extends Activity implements
                     try
                     {
 					Thread.sleep(1000L);
-					if (isCancelled() == false) {
+					if (!isCancelled()) {
 						elapsedSeconds++;
 						updateTimer();
 					} else {
@@ -1004,7 +1004,7 @@ public class PianoActivity extends Activity implements
 
 				// The result is reported only for a run that was not cancelled, and only once
 				// recording has been switched off. A replaced task therefore shows no toast.
-				if (isCancelled() == false) {
+				if (!isCancelled()) {
                     
                     
                     try
